@@ -132,7 +132,14 @@ public class IOutil
      */
     public static void copy(File src, File dst) throws IOException
     {
-        InputStream in = new FileInputStream(src);
+        copy(new FileInputStream(src), dst);
+    }
+
+    /**
+     * Copies the stream into dst and closes both, as copy(File, File) does.
+     */
+    public static void copy(InputStream in, File dst) throws IOException
+    {
         OutputStream out = new FileOutputStream(dst);
 
         // Transfer bytes from in to out
