@@ -244,7 +244,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                         v instanceof fumetto_view) {
                     fumetto_view fum = (fumetto_view) v;
                     for (fumetto_gestore fum_g : lista_fumetti) {
-                        if (fum_g.fum.equals(fum)) {
+                        if (fum.equals(fum_g.fum)) {
                             lista_view.add(fum_g);
                             break;
                         }
@@ -292,8 +292,8 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                 // screen-to-bitmap factor.
                 float f_w = fum_g.getLayoutParams().width * myScale * scaleW;
                 float f_h = fum_g.getLayoutParams().height * myScale * scaleH;
-                int f_x = (int) (lp.leftMargin * scaleH);
-                int f_y = (int) (lp.topMargin * scaleW);
+                int f_x = (int) (lp.leftMargin * scaleW);
+                int f_y = (int) (lp.topMargin * scaleH);
                 float new_angolo;
                 // In the second and fourth quadrants, width and height are swapped and the angle
                 // is reduced into 0 to 90. This keeps both sine and cosine terms non-negative. For

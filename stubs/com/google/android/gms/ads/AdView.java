@@ -27,6 +27,12 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void loadAd(AdRequest request) {
         setBackgroundColor(Color.LTGRAY);
         setMinimumHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
