@@ -63,4 +63,15 @@ public class MainActivityTest {
         assertEquals(IOutil.temp_dir(activity), copy.getParentFile());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
     }
+
+    @Test
+    public void removeAdsOnlyForUsersWhoAreNotPro() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.buttonremoveads).performClick();
+        assertEquals(Uri.parse(utility.gourlsub(activity)), shadowOf(activity).getNextStartedActivity().getData());
+
+        utility.setPro(activity);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.buttonremoveads).getVisibility());
+    }
 }

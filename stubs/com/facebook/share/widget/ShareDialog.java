@@ -1,10 +1,11 @@
 // Stand-in for the Facebook share dialog, whose SDK needs the maker's app keys and servers: it
 // hands the photo and the hashtag to the Facebook app, when that app is installed, with an
-// ACTION_SEND intent. The photo goes through ShareFileProvider, which also gives canShow the
-// application context.
+// ACTION_SEND intent. The photo goes through ShareFileProvider; canShow asks the running
+// application, as the SDK does once it is initialised.
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,7 +32,7 @@ public class ShareDialog {
     }
 
     public static boolean canShow(Class<?> contentType) {
-        Context context = ShareFileProvider.context;
+        Context context = ActivityThread.currentApplication();
         if (context == null || contentType != SharePhotoContent.class)
             return false;
         try {
