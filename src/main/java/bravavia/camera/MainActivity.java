@@ -38,7 +38,7 @@ public class MainActivity extends generalActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves the screen as it is.
-        if (requestCode != utility.PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null)
+        if (requestCode != utility.PICK_IMAGE || resultCode != RESULT_OK)
             return;
         try {
             File file = IOutil.createTempFile(this, ".jpg");

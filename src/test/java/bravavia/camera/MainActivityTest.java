@@ -51,6 +51,7 @@ public class MainActivityTest {
         out.close();
 
         activity.findViewById(R.id.scegli).performClick();
+        assertEquals(utility.PICK_IMAGE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);

@@ -4,7 +4,7 @@ package bravavia.camera.utility.classmap;
  * A rectangle given by its edges, in the coordinates of the views it is measured from.
  */
 public class Bounds {
-    public final int left, right, top, bottom;
+    private final int left, right, top, bottom;
 
     public Bounds(int left, int right, int top, int bottom) {
         this.left = left;
