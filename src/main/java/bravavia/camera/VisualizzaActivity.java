@@ -475,7 +475,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                 findViewById(R.id.scatta).startAnimation(animation);
 
             } catch (Exception e) {
-                Log.e("ERRORE", e.getMessage());
+                errore(e);
             }
         }
     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +195,25 @@ public class VisualizzaActivityTest {
         activity.popup.getChildAt(0).findViewById(R.id.deleteview).performClick();
         assertNull(fum.fum);
         assertEquals(0, activity.popup.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void panelGoesAboveAScaledBubbleNearTheBottom() throws Exception {
+        VisualizzaActivity activity = Editor.open(Editor.photo(200, 200, false));
+        fumetto_gestore fum = addText(activity, "Ciao");
+        View parent = (View) activity.popup.getParent();
+        fum.getLayoutParams().topMargin = parent.getHeight() - fum.fum.getHeight();
+        fum.fum.setScaleX(2f);
+        fum.fum.setScaleY(2f);
+        fum.fum.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        fum.fum.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int panel = activity.popup.findViewById(R.id.sceltafum).getHeight();
+        assertTrue(fum.fum.getWidth() != fum.fum.getHeight());
+        assertEquals((int) (fum.fum.getTop() - fum.fum.getHeight() / 2f - panel),
+                ((ViewGroup.MarginLayoutParams) activity.popup.getLayoutParams()).topMargin);
     }
 
     @Test

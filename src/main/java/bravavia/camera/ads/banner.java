@@ -22,11 +22,12 @@ import bravavia.camera.utility.utility;
 public class banner {
     Context context;
     private final ViewGroup container;
+    private final AdView adView;
 
     public banner(ViewGroup container, Context context) {
         this.context = context;
         this.container = container;
-        final AdView adView = new AdView(context);
+        adView = new AdView(context);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(context.getString(R.string.admob_banner));
 
@@ -55,5 +56,6 @@ public class banner {
     }
 
     public void onDestroy() {
+        adView.destroy();
     }
 }

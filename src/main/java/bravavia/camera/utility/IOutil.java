@@ -136,21 +136,21 @@ public class IOutil
     }
 
     /**
-     * Copies the stream into dst and closes both, as copy(File, File) does.
+     * Copies the stream into dst and closes both, also when the copy fails, as copy(File, File)
+     * does.
      */
     public static void copy(InputStream in, File dst) throws IOException
     {
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[0x1000 * 0x10];
-        // The buffer is 0x1000 * 0x10 = 65536 bytes, so data moves in 64 KiB chunks.
-        int len;
-        while ((len = in.read(buf)) > 0)
+        try (in; OutputStream out = new FileOutputStream(dst))
         {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[0x1000 * 0x10];
+            // The buffer is 0x1000 * 0x10 = 65536 bytes, so data moves in 64 KiB chunks.
+            int len;
+            while ((len = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 }

@@ -250,7 +250,7 @@ public class fumetto_gestore {
                     FieldL = getTextlines(paint, text_w);
                     j++;
                 } while ((FieldL.getHeight() > text_h) && j < 90);
-                cur_text_size = 100 - j - 1;
+                cur_text_size = 100 - j + 1;
                 // Stores the width the size was found at, so manual sizes scale with later bitmap
                 // widths.
                 cur_text_multiplier = bmp.getWidth();

@@ -247,12 +247,12 @@ public class fumetto_impostazioni {
                                 .getLayoutParams();
 
                         // If a panel below the bubble would pass the parent's bottom, it goes
-                        // above instead. With top 500, width 200, scaleX 0.5 and panel height 150,
-                        // the margin is 500 + 50 - 150 = 400.
+                        // above instead. With top 500, height 200, scaleY 0.5 and panel height
+                        // 150, the margin is 500 + 50 - 150 = 400.
                         if (fum.fum.getTop() + fum.fum.getHeight() + ablockmenuheight > ((View) popup
                                 .getParent()).getHeight()) {
                             lparms.topMargin = (int) (fum.fum.getTop() + (fum.fum
-                                    .getWidth() * (1f - fum.fum.getScaleX())) / 2 - ablockmenuheight);
+                                    .getHeight() * (1f - fum.fum.getScaleY())) / 2 - ablockmenuheight);
                         } else {
                             // This places the panel below the scaled bubble. With top 100, height
                             // 200 and scaleY 1.5, the margin is 400.

@@ -33,6 +33,10 @@ public class AdView extends View {
                 resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd(AdRequest request) {
         setBackgroundColor(Color.LTGRAY);
         setMinimumHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
