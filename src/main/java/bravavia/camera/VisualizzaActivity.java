@@ -384,9 +384,9 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         View view=getLayoutInflater().inflate(R.layout.share_sheet,null);
         // A target is hidden when its package is not installed or the share dialog cannot show
         // photo content.
-        if(!utility.isPackageExisted("com.whatsapp",this))
+        if(!utility.isPackageExisted(utility.wa_pck,this))
             view.findViewById(R.id.condivisionewa).setVisibility(View.GONE);
-        if(!utility.isPackageExisted("com.instagram.android",this))
+        if(!utility.isPackageExisted(utility.ig_pck,this))
             view.findViewById(R.id.condivisione_ig).setVisibility(View.GONE);
         if (!ShareDialog.canShow(SharePhotoContent.class))
             view.findViewById(R.id.condivisionefb).setVisibility(View.GONE);
@@ -403,9 +403,8 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This must match the request code passed at 365. Once permission is granted, the gallery
-        // save is retried.
-        if(requestCode==232) {
+        // Once the permission asked for in salva_galleria is granted, the gallery save is retried.
+        if(requestCode==utility.WRITE_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -421,7 +420,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    232);
+                    utility.WRITE_PERMISSION_CODE);
         }
         else {
             Bundle bundle = new Bundle();
@@ -684,7 +683,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         final Uri uri = geturi();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.setPackage("com.instagram.android");
+        share.setPackage(utility.ig_pck);
         share.putExtra(Intent.EXTRA_TEXT, "#TinipinyCamera");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/jpeg");
@@ -706,7 +705,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         final Uri uri = geturi();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.setPackage("com.whatsapp");
+        share.setPackage(utility.wa_pck);
         share.putExtra(Intent.EXTRA_TEXT, "#TinipinyCamera");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/jpeg");

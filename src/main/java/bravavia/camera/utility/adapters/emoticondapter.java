@@ -46,7 +46,7 @@ public class emoticondapter extends RecyclerView.Adapter<emoticondapter.MyViewHo
     @Override
     public int getItemCount() {
         //quattro preview per cella
-        return ((int)Math.ceil((n_preview) / 4.0F));
+        return ((int)Math.ceil((n_preview) / (float) max_preview_per_column));
     }
 
 
