@@ -200,7 +200,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         // index is the list position at the moment of adding.
         fum_g.index=lista_fumetti.size();
         lista_fumetti.add(fum_g);
-        preview.v=fum_g.fum;
+        preview.fumetto_attivo=fum_g.fum;
         fumetto_impostazioni.show(this, fum_g.fum,fum_g,popup);
         testo.clearFocus();
     }
@@ -506,7 +506,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                         })
                         .start();
             } else {
-                preview.v=fum;
+                preview.fumetto_attivo=fum;
             }
         // After every drag ends, the bin fades out, whether or not the bubble was dropped on it.
         deleteanimate=true;
@@ -578,7 +578,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                 // the bubble is still recorded.
                 if(deleteview.getAlpha()==0||deleteview.getScaleX()==1.3f) {
                     if (!deleteanimate) {
-                        preview.v=fum;
+                        preview.fumetto_attivo=fum;
                         deleteanimate = true;
                         deleteview.animate()
                                 .scaleX(1f)
@@ -600,11 +600,11 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                                 .start();
                     }
                     else{
-                        preview.v=fum;
+                        preview.fumetto_attivo=fum;
                     }
                 }
                 else{
-                    preview.v=fum;
+                    preview.fumetto_attivo=fum;
                 }
             }
         }
@@ -659,7 +659,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
                 fum_g.addFumetto(emoticonId, preview, "", fumetto_gestore.tipo_fumetto.SENZA_SCRITTA,popup);
                 fum_g.index=lista_fumetti.size();
                 lista_fumetti.add(fum_g);
-                preview.v=fum_g.fum;
+                preview.fumetto_attivo=fum_g.fum;
             }
         }
     }

@@ -52,9 +52,9 @@ public class generalActivity extends AppCompatActivity{
             parent.setContentInsetsAbsolute(0, 0);
         }
 
-        AppCompatImageView titleTextView=mActionBar.getCustomView().findViewById(R.id.fumetto);
-        if(titleTextView!=null) {
-            titleTextView.setImageResource(R.drawable.fumetto);
+        AppCompatImageView logoView=mActionBar.getCustomView().findViewById(R.id.fumetto);
+        if(logoView!=null) {
+            logoView.setImageResource(R.drawable.fumetto);
         }
         // Phones are locked to portrait; tablets keep whatever rotation the system allows.
         if(!utility.isTablet(this))

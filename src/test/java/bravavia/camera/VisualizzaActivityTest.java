@@ -222,7 +222,7 @@ public class VisualizzaActivityTest {
         fumetto_gestore text = addText(activity, "Ciao");
         fumetto_gestore sticker = addSticker(activity, 0, 0);
         relativecontainer preview = activity.findViewById(R.id.preview);
-        assertSame(sticker.fum, preview.v);
+        assertSame(sticker.fum, preview.fumetto_attivo);
 
         int left = sticker.getLayoutParams().leftMargin, top = sticker.getLayoutParams().topMargin;
         preview.onTouchEvent(Editor.touch(MotionEvent.ACTION_DOWN, 100, 100));

@@ -241,15 +241,15 @@ public class fumetto_gestore {
 
             paint.setTypeface(Typeface.create(getTypeface(), style));
             paint.setTextAlign(Paint.Align.LEFT);
-            StaticLayout FieldL;
+            StaticLayout textLayout;
             if (findtextsize) {
                 // riduce il testo finché non entra nell'area del fumetto
                 float j = 0;
                 do {
                     paint.setTextSize(100 - j);
-                    FieldL = getTextlines(paint, text_w);
+                    textLayout = getTextlines(paint, text_w);
                     j++;
-                } while ((FieldL.getHeight() > text_h) && j < 90);
+                } while ((textLayout.getHeight() > text_h) && j < 90);
                 cur_text_size = 100 - j + 1;
                 // Stores the width the size was found at, so manual sizes scale with later bitmap
                 // widths.
@@ -259,13 +259,13 @@ public class fumetto_gestore {
                 // and drawn at 600 px gives 80. This needs an earlier auto fit with text, or the
                 // divisor is 0.
                 paint.setTextSize(cur_text_size * bmp.getWidth() / cur_text_multiplier);
-                FieldL = getTextlines(paint, text_w);
+                textLayout = getTextlines(paint, text_w);
             }
             // Centres the text block vertically in the area. A layout taller than the area starts
             // above mtop.
-            mtop += (text_h - FieldL.getHeight()) / 2;
+            mtop += (text_h - textLayout.getHeight()) / 2;
             g.translate(mleft, mtop);
-            FieldL.draw(g);
+            textLayout.draw(g);
             g.save();
         }
         return bmp;

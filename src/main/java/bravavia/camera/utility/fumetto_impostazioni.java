@@ -128,7 +128,7 @@ public class fumetto_impostazioni {
                             // The panel is closed before the text dialog opens.
                             popup.removeAllViews();
 
-                            AlertDialog.Builder new_imported_dialog = new AlertDialog.Builder(
+                            AlertDialog.Builder edit_dialog = new AlertDialog.Builder(
                                     c).setTitle(R.string.modtesto);
 
                             final EditText input = new EditText(c);
@@ -137,9 +137,9 @@ public class fumetto_impostazioni {
                             // Puts the caret after the existing text.
                             input.setSelection(input.getText().length());
                             input.setSingleLine();
-                            new_imported_dialog.setView(input);
+                            edit_dialog.setView(input);
 
-                            new_imported_dialog
+                            edit_dialog
                                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -165,7 +165,7 @@ public class fumetto_impostazioni {
 
                             // The focus request and the always-visible soft input mode make the
                             // keyboard appear as soon as the dialog shows.
-                            AlertDialog ad = new_imported_dialog.show();
+                            AlertDialog ad = edit_dialog.show();
                             input.requestFocus();
                             ad.getWindow().setSoftInputMode(
                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -178,44 +178,44 @@ public class fumetto_impostazioni {
 
             // One button per bundled font, fonts/font1.ttf to fonts/font{max_fonts}.ttf. The
             // stored index is zero-based, so font1 is n_typeface 0.
-            for (int iii = 1; iii <= utility.max_fonts; iii++) {
-                AppCompatButton preview_ = new AppCompatButton(c);
-                final int index = iii - 1;
+            for (int n_font = 1; n_font <= utility.max_fonts; n_font++) {
+                AppCompatButton font_button = new AppCompatButton(c);
+                final int index = n_font - 1;
                 // Empty text would give blank previews, so a placeholder is shown instead.
                 String label = fum.testo.length() > 0 ? fum.testo : "BLABLA";
-                preview_.setText(label);
+                font_button.setText(label);
                 Typeface tf = Typeface.SANS_SERIF;
                 // A missing or unreadable font asset is logged and falls back to sans-serif, so
                 // the panel still opens.
                 try {
                     tf = Typeface.createFromAsset(c.getAssets(),
-                            "fonts/font" + iii + ".ttf");
+                            "fonts/font" + n_font + ".ttf");
                 } catch (Exception e) {
                     utility.log_error(e);
                 }
-                preview_.setTypeface(tf);
-                preview_.setEllipsize(TextUtils.TruncateAt.END);
-                preview_.setBackground(ResourcesCompat.getDrawable(
+                font_button.setTypeface(tf);
+                font_button.setEllipsize(TextUtils.TruncateAt.END);
+                font_button.setBackground(ResourcesCompat.getDrawable(
                         c.getResources(), R.drawable.pulsante_preview, null));
-                preview_.setSingleLine();
-                preview_.setTextColor(Color.WHITE);
+                font_button.setSingleLine();
+                font_button.setTextColor(Color.WHITE);
                 if (fum.n_typeface == index) {
-                    preview_.setSelected(true);
+                    font_button.setSelected(true);
                 } else {
-                    preview_.setSelected(false);
+                    font_button.setSelected(false);
                 }
-                preview_.setOnClickListener(new View.OnClickListener() {
+                font_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
                         fum.setN_typeface(index);
                         // Deselects every child of preview_fonts, so single selection holds only
                         // while that container holds just these buttons.
-                        for (int iii_ = 0; iii_ < preview_fonts.getChildCount(); iii_++) {
-                            preview_fonts.getChildAt(iii_).setSelected(false);
+                        for (int i = 0; i < preview_fonts.getChildCount(); i++) {
+                            preview_fonts.getChildAt(i).setSelected(false);
                         }
                         arg0.setSelected(true);
                     }
                 });
-                preview_fonts.addView(preview_);
+                preview_fonts.addView(font_button);
             }
 
         }
@@ -233,7 +233,7 @@ public class fumetto_impostazioni {
                         // If the panel is not there yet, this returns without removing the
                         // listener, so it retries on the next layout.
                         if (popup.findViewById(R.id.sceltafum) == null) return;
-                        final int ablockmenuheight = popup.findViewById(R.id.sceltafum)
+                        final int menu_height = popup.findViewById(R.id.sceltafum)
                                 .getHeight();
 
                         // Removed before setLayoutParams below, which triggers another layout pass
@@ -249,10 +249,10 @@ public class fumetto_impostazioni {
                         // If a panel below the bubble would pass the parent's bottom, it goes
                         // above instead. With top 500, height 200, scaleY 0.5 and panel height
                         // 150, the margin is 500 + 50 - 150 = 400.
-                        if (fum.fum.getTop() + fum.fum.getHeight() + ablockmenuheight > ((View) popup
+                        if (fum.fum.getTop() + fum.fum.getHeight() + menu_height > ((View) popup
                                 .getParent()).getHeight()) {
                             lparms.topMargin = (int) (fum.fum.getTop() + (fum.fum
-                                    .getHeight() * (1f - fum.fum.getScaleY())) / 2 - ablockmenuheight);
+                                    .getHeight() * (1f - fum.fum.getScaleY())) / 2 - menu_height);
                         } else {
                             // This places the panel below the scaled bubble. With top 100, height
                             // 200 and scaleY 1.5, the margin is 400.
@@ -281,10 +281,10 @@ public class fumetto_impostazioni {
 
                         // Same vertical clamp; the top clamp below wins when the panel is taller
                         // than the parent.
-                        if (lparms.topMargin + ablockmenuheight > ((View) popup
+                        if (lparms.topMargin + menu_height > ((View) popup
                                 .getParent()).getHeight()) {
                             lparms.topMargin = lparms.topMargin
-                                    - (lparms.topMargin + ablockmenuheight - ((View) popup
+                                    - (lparms.topMargin + menu_height - ((View) popup
                                     .getParent()).getHeight());
                         }
 
@@ -293,7 +293,7 @@ public class fumetto_impostazioni {
                         }
 
                         // The panel height is fixed to the measured height of sceltafum.
-                        lparms.height = ablockmenuheight;
+                        lparms.height = menu_height;
 
                         popup.setLayoutParams(lparms);
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class relativecontainer extends RelativeLayout {
 
-    public fumetto_view v;
+    public fumetto_view fumetto_attivo;
 
     public relativecontainer(Context context) {
         super(context);
@@ -32,9 +32,10 @@ public class relativecontainer extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Forwards only while v is set and attached, otherwise normal handling applies.
-        if (v != null && v.getParent() != null)
-            return v.onTouch(v, event);
+        // Forwards only while fumetto_attivo is set and attached, otherwise normal handling
+        // applies.
+        if (fumetto_attivo != null && fumetto_attivo.getParent() != null)
+            return fumetto_attivo.onTouch(fumetto_attivo, event);
         else
             return super.onTouchEvent(event);
     }
