@@ -86,13 +86,13 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
             setBanner();
             setInterstitial();
         }
-        immagine=(AppCompatImageView)findViewById(R.id.immagine);
-        previewprogress=(ProgressBar)findViewById(R.id.previewprogress);
-        preview=(relativecontainer) findViewById(R.id.preview);
+        immagine=findViewById(R.id.immagine);
+        previewprogress=findViewById(R.id.previewprogress);
+        preview=findViewById(R.id.preview);
         deleteview=findViewById(R.id.deleteview);
         deleteview.setAlpha(0f);
-        testo=(AppCompatEditText)findViewById(R.id.testo);
-        popup =(LinearLayout)findViewById(R.id.popup);
+        testo=findViewById(R.id.testo);
+        popup =findViewById(R.id.popup);
         preview.setClickable(true);
         preview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,10 +395,8 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         dialog.show();
     }
     public File getAlbumStorageDir(Context context, String albumName) {
-        File path = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES);
-        File file = new File(path, albumName);
-        return file;
+        return new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), albumName);
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -635,7 +633,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
         popup.removeAllViews();
         View view=getLayoutInflater().inflate(R.layout.emoticon_sheet,null);
         LinearLayoutManager llm = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(new emoticondapter(this,this));
         dialog=new CustomBottomSheetDialog(this);
@@ -668,8 +666,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
             dialog.cancel();
         dialog=null;
         previewprogress.setVisibility(View.VISIBLE);
-        DownloadImgTask downloadtask = new DownloadImgTask();
-        downloadtask.execute(share_file);
+        new DownloadImgTask().execute(share_file);
     }
 
     public Uri geturi() {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -81,7 +80,7 @@ public class generalActivity extends AppCompatActivity{
      * Needs the content view already set, with a ViewGroup whose id is ads.
      */
     protected void setBanner(){
-        mBanner=new banner((ViewGroup) findViewById(R.id.ads), this);
+        mBanner=new banner(findViewById(R.id.ads), this);
     }
 
     protected void setInterstitial(){

@@ -27,9 +27,8 @@ public class IOutil
     }
 
     public static File getAlbumStorageDir(Context context, String albumName) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(
+        return new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), albumName);
-        return file;
     }
 
     /**
@@ -144,8 +143,8 @@ public class IOutil
         try (in; OutputStream out = new FileOutputStream(dst))
         {
             // Transfer bytes from in to out
-            byte[] buf = new byte[0x1000 * 0x10];
-            // The buffer is 0x1000 * 0x10 = 65536 bytes, so data moves in 64 KiB chunks.
+            // Data moves in 64 KiB chunks.
+            byte[] buf = new byte[64 * 1024];
             int len;
             while ((len = in.read(buf)) > 0)
             {

@@ -80,7 +80,6 @@ public class fumetto_gestore {
     public void addFumetto(int id_drawable, RelativeLayout pagina, String testo, tipo_fumetto type_fumetto, final ViewGroup viewGroup) {
         this.testo = testo.trim();
         this.type_fumetto = type_fumetto;
-        Bitmap bmp;
         fum = (fumetto_view) LayoutInflater.from(c).inflate(R.layout.fumetto_view, null);
         fum.popup = viewGroup;
         fum.move = move;
@@ -109,7 +108,7 @@ public class fumetto_gestore {
         if (type_fumetto != tipo_fumetto.FUMETTO) {
             fw = pagina.getWidth() * 2 / 7;
         }
-        bmp = getBitmap(fw, true);
+        Bitmap bmp = getBitmap(fw, true);
         int ow = bmp.getWidth();
         // The height keeps the bitmap's aspect ratio. Multiplying before dividing limits integer
         // truncation.
@@ -191,10 +190,9 @@ public class fumetto_gestore {
     }
 
     private void recreate_fumetto(boolean findtextsize) {
-        Bitmap bmp;
         // Keeps the current view width, so only the height follows the new bitmap.
         int fw = fum.getWidth();
-        bmp = getBitmap(fw, findtextsize);
+        Bitmap bmp = getBitmap(fw, findtextsize);
         int ow = bmp.getWidth();
         int fh = (bmp.getHeight() * fw) / (ow);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fum.getLayoutParams();
@@ -207,8 +205,7 @@ public class fumetto_gestore {
     }
 
     public Bitmap getBitmap(int fw, boolean findtextsize) {
-        Bitmap bmp;
-        bmp = utility.convertToMutable(BitmapFactory.decodeResource(c.getResources(), fumetto_drawable));
+        Bitmap bmp = utility.convertToMutable(BitmapFactory.decodeResource(c.getResources(), fumetto_drawable));
         int ow = bmp.getWidth();
         int oh = bmp.getHeight();
         if (fw > 0) {
@@ -224,11 +221,9 @@ public class fumetto_gestore {
             ow = bmp.getWidth();
             oh = bmp.getHeight();
         }
-        int c;
         if (testo != null && testo.length() > 0) {
 
             Canvas g = new Canvas(bmp);
-            c = this.testo.replaceAll("[^ ]", "").length();
             float text_w = ow * fumetti_param.get(fumetto_drawable)[param.PERC_W.index];
             float text_h = oh * fumetti_param.get(fumetto_drawable)[param.PERC_H.index];
             float mtop = oh * fumetti_param.get(fumetto_drawable)[param.PERC_Y.index];

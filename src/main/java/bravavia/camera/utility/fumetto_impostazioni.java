@@ -173,7 +173,7 @@ public class fumetto_impostazioni {
                         }
                     });
 
-            final LinearLayout preview_fonts = (LinearLayout) impostazioni_view
+            final LinearLayout preview_fonts = impostazioni_view
                     .findViewById(R.id.preview_fonts);
 
             // One button per bundled font, fonts/font1.ttf to fonts/font{max_fonts}.ttf. The

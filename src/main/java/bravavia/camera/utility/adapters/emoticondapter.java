@@ -55,8 +55,7 @@ public class emoticondapter extends RecyclerView.Adapter<emoticondapter.MyViewHo
         //colleghiamo alla grafica della singola cella
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cella_emoticon, parent, false);
         //istanzio l'Holder
-        emoticondapter.MyViewHolder myViewHolder = new emoticondapter.MyViewHolder(view);
-        return myViewHolder;
+        return new emoticondapter.MyViewHolder(view);
     }
 
 
