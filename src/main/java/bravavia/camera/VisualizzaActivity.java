@@ -429,7 +429,7 @@ public class VisualizzaActivity extends generalActivity implements movelistener,
             // second get different names.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ITALY).format(new Date());
             String imageFileName = "JPEG_" + timeStamp + "_";
-            File file = getAlbumStorageDir(this, "Tinipiny Camera");
+            File file = IOutil.getAlbumStorageDir(this, "Tinipiny Camera");
             try {
                 if (!file.exists())
                     file.mkdirs();
